@@ -1,0 +1,275 @@
+package com.sylanix.apps.tamil.sidhdha;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.sylanix.apps.tamil.sidhdha.data.Tips;
+import com.sylanix.apps.tamil.sidhdha.view.TipsAdapter;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the tips whose zero-based line numbers arrive in the "INDICES" extra and lets each one be
+ * shared as text or as an image.
+ */
+public class SidhdhaMedicineActivity extends Activity implements AdapterView.OnItemClickListener
+{
+	private static final int PROGRESS_DIALOG = 0;
+	private static final String FAIL = "FAIL";
+	private static final String SUCCESS = "SUCCESS";
+	private ProgressDialog progressDialog;
+	private List<Integer> tipsIndices;
+	private List<Tips> tipsData;
+	private int tipsTitleIndex;
+	private FirebaseAnalytics mFirebaseAnalytics;
+	private String fileName;
+
+	/** Called when the activity is first created. */
+	@Override
+	protected void onCreate( Bundle savedInstanceState )
+	{
+		// Create the screen
+		super.onCreate( savedInstanceState );
+		setContentView( R.layout.layout_tips );
+
+		MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
+		AdView mAdView = findViewById(R.id.ad_banner_tips);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		mAdView.loadAd(adRequest);
+
+		tipsData = new ArrayList<Tips>();
+		tipsIndices = new ArrayList<Integer>();
+		String currentStringIndices = getIntent().getStringExtra( "INDICES" );
+		for ( String number : currentStringIndices.split( ", " ) )
+		{
+			tipsIndices.add( Integer.parseInt( number ) );
+		}
+		// Showing the dialog is what starts loading (see onPrepareDialog). With no indices, no
+		// loading starts.
+		if ( ! ( tipsIndices.size() <= 0 ) )
+		{
+			showDialog( PROGRESS_DIALOG );
+		}
+		// This value is passed to ShareImageActivity, which adds 1. The default -1 therefore looks
+		// for image "0.jpg".
+		tipsTitleIndex = getIntent().getIntExtra( "POSITION", -1 );
+		fileName = getIntent().getStringExtra( "fileName" );
+
+		this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+	}
+
+	private void sendFirebaseEvent(String shared) {
+		Bundle bundle = new Bundle();
+		bundle.putString(FirebaseAnalytics.Param.VALUE, shared);
+		this.mFirebaseAnalytics.logEvent("share", bundle);
+	}
+
+	private void setTipsDataListView()
+	{
+		TipsAdapter tipsAdapter = new TipsAdapter( SidhdhaMedicineActivity.this, tipsData );
+		ListView tipsListView = (ListView)findViewById( R.id.tipsScroller );
+		tipsListView.setAdapter( tipsAdapter );
+		tipsListView.setOnItemClickListener( this );
+	}
+
+	@Override
+	protected void onActivityResult( int requestCode, int resultCode, Intent data )
+	{
+		super.onActivityResult( requestCode, resultCode, data );
+		// 100 is the request code used when starting ShareImageActivity in onItemClick.
+		if ( requestCode == 100 )
+		{
+			if ( progressDialog != null && progressDialog.isShowing() )
+			{
+				progressDialog.dismiss();
+			}
+		}
+	}
+
+	@Override
+	public void onItemClick( AdapterView< ? > adapterView, View view, final int position, long l )
+	{
+		AlertDialog.Builder builder = new AlertDialog.Builder( this );
+		builder.setTitle( "Share as" ).setItems( R.array.share_as, new DialogInterface.OnClickListener()
+		{
+			// The value of which is the row of R.array.share_as: 0 shares plain text, 1 opens the
+			// image share screen, and any other row does nothing.
+			public void onClick( DialogInterface dialog, int which )
+			{
+				Intent shareIntent;
+				switch ( which )
+				{
+					case 0:
+						sendFirebaseEvent("text");
+						// Text Selected
+						shareIntent = new Intent();
+						shareIntent.setAction( Intent.ACTION_SEND );
+						// position indexes tipsData directly, because the adapter shows tipsData
+						// in the same order.
+						shareIntent.putExtra( Intent.EXTRA_TEXT, tipsData.get( position ).title + "\n" + tipsData.get( position ).tip );
+						shareIntent.setType( "text/plain" );
+						startActivity( shareIntent );
+						break;
+					case 1:
+						// Image Selected
+						sendFirebaseEvent("image");
+						shareIntent = new Intent( SidhdhaMedicineActivity.this, ShareImageActivity.class );
+						shareIntent.putExtra( "TIPS_TITLE", tipsData.get( position ).title );
+						shareIntent.putExtra( "TIPS", tipsData.get( position ).tip );
+						shareIntent.putExtra( "POSITION", tipsTitleIndex );
+						shareIntent.putExtra( "fileName", fileName );
+						startActivityForResult( shareIntent, 100 );
+						break;
+				}
+			}
+		} );
+		builder.create().show();
+	}
+
+	@Override
+	protected Dialog onCreateDialog( int id )
+	{
+		// Loading Dialog
+		if ( id == PROGRESS_DIALOG )
+		{
+			// Managed dialogs are created once per id and cached by the Activity, so this runs
+			// only on the first showDialog.
+			progressDialog = new ProgressDialog( this );
+			progressDialog.setProgressStyle( ProgressDialog.STYLE_SPINNER );
+			progressDialog.setMessage( "Loading data, please wait..." );
+			return progressDialog;
+		}
+		else
+		{
+			return super.onCreateDialog( id );
+		}
+	}
+
+	@Override
+	protected void onPrepareDialog( int id, Dialog dialog )
+	{
+		// This runs before every showDialog, so each showing of the progress dialog starts a fresh
+		// fetch that appends to tipsData.
+		switch ( id )
+		{
+			case PROGRESS_DIALOG:
+				progressDialog.setProgress( 0 );
+				FetchTipsTask tipsTask = new FetchTipsTask();
+				tipsTask.execute();
+				break;
+		}
+	}
+
+	public void share( View view )
+	{
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder( this );
+		alertDialog.setTitle( "Share" );
+		alertDialog.setMessage( "Tap on the tips, to share it !" );
+		alertDialog.setPositiveButton( "Ok", new DialogInterface.OnClickListener()
+		{
+			public void onClick( DialogInterface dialog, int which )
+			{
+				dialog.dismiss();
+			}
+		} );
+		// Showing Alert Message
+		alertDialog.create().show();
+	}
+
+	/**
+	 * Reads data/tips.txt on a background thread and keeps only the lines listed in tipsIndices.
+	 */
+	private class FetchTipsTask extends AsyncTask<String, Void, String>
+	{
+		@Override
+		protected String doInBackground( String... params )
+		{
+			BufferedReader bufferedReader = null;
+			InputStream inputStream = null;
+			try
+			{
+				String currentContent = null;
+
+				String fileToRead = "tips.txt";
+				Tips currentTip;
+
+				inputStream = getAssets().open( "data/" + fileToRead );
+				bufferedReader = new BufferedReader( new InputStreamReader( inputStream, "UTF-8" ) );
+				int content = 0;
+				// Kept tips follow file order, not the order of "INDICES". A repeated index still
+				// adds its line only once.
+				while ( ( currentContent = bufferedReader.readLine() ) != null )
+				{
+					if ( tipsIndices.contains( content ) )
+					{
+						// Each kept line needs at least four "~~~~" fields: field 1 is the title
+						// and field 3 is the tip. A shorter line throws, ending the read with FAIL
+						// while keeping the tips already added.
+						String[] tipsContent = currentContent.split( "~~~~" );
+						currentTip = new Tips( tipsContent[ 1 ], tipsContent[ 3 ] );
+						tipsData.add( currentTip );
+					}
+					content++;
+				}
+				return SUCCESS;
+			}
+			catch ( Exception e )
+			{
+				Log.e( "BEAUTY TIPS", "Exception While Reading Content...", e );
+			}
+			finally
+			{
+				try
+				{
+					if ( bufferedReader != null )
+					{
+						bufferedReader.close();
+					}
+					if ( inputStream != null )
+					{
+						inputStream.close();
+					}
+				}
+				catch ( Exception e )
+				{}
+			}
+			return FAIL;
+		}
+
+		@Override
+		protected void onPostExecute( String string )
+		{
+			try
+			{
+				// dismissDialog throws if the dialog was never shown through showDialog, so that
+				// case is ignored.
+				dismissDialog( PROGRESS_DIALOG );
+			}
+			catch ( Exception e )
+			{}
+			// On FAIL no list is set, and the screen stays empty.
+			if ( string.equals( SUCCESS ) )
+			{
+				setTipsDataListView();
+			}
+		}
+	}
+}
