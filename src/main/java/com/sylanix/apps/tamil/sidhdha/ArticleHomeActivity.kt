@@ -75,7 +75,7 @@ class ArticleHomeActivity : AppCompatActivity() {
 									text?.let { openArticleList(search = it) }
 								}
 								ArticleType.Type16 -> {
-									text?.let { showYoutube(this@ArticleHomeActivity, it) }
+									text?.let { showYoutube(it) }
 								}
 								else-> {
 									id?.let { openArticle(it) }
@@ -99,7 +99,7 @@ class ArticleHomeActivity : AppCompatActivity() {
 		}
 
 		findViewById<ImageView>(R.id.article_home_search_btn).setOnClickListener {
-			showSearchDialog(this, "earth", "தங்கள் தேடுதல் வார்த்தையை ஆங்கிலத்தில் தரவும்.") { keyword->
+			showSearchDialog("earth", "தங்கள் தேடுதல் வார்த்தையை ஆங்கிலத்தில் தரவும்.") { keyword->
 				openArticleList(search = keyword)
 			}
 		}

@@ -13,6 +13,7 @@ import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.text.Spannable
@@ -49,6 +50,7 @@ import androidx.lifecycle.Lifecycle
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.loopj.android.http.AsyncHttpClient
 import com.loopj.android.http.JsonHttpResponseHandler
 import com.loopj.android.http.TextHttpResponseHandler
@@ -80,17 +82,54 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.UnsupportedEncodingException
 import java.util.ArrayList
+import java.util.Calendar
 import java.util.Date
 
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
+const val adIdBanner = "ca-app-pub-0000000000000000/0000000000"
+
+fun JSONArray.objectArray(): Array<JSONObject> = Array(length()) { getJSONObject(it) }
+
+fun JSONObject.objectArray(key: String): Array<JSONObject> = getJSONArray(key).objectArray()
+
+fun JSONArray.stringArray(): Array<String> = Array(length()) { getString(it) }
+
+fun JSONObject.intArray(key: String): Array<Int> = getJSONArray(key).let { array -> Array(array.length()) { array.getInt(it) } }
+
+/**
+ * Puts each entry of values into json and returns it.
+ */
+fun arguments(json: JSONObject, values: Map<String, Any>): JSONObject {
+    values.forEach { (key, value) -> json.put(key, value) }
+    return json
+}
+
+/**
+ * month is 1-based: calendar(2024, 1, 31) is 31 January 2024, at midnight.
+ */
+fun calendar(year: Int, month: Int, day: Int): Calendar = Calendar.getInstance().apply {
+    clear()
+    set(year, month - 1, day)
+}
+
+fun log(message: String) {
+    Log.d("WHILOGS", message)
+}
+
+fun sendFirebaseEvent(analytics: FirebaseAnalytics, name: String) {
+    val bundle = Bundle()
+    bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, name)
+    analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle)
+}
+
 fun Activity.informUser(title: String, message: String, action: Pair<String, () -> Unit>? = null, img: Int? = null, isCancelable: Boolean = true) {
     val dialog = CustomDialog(this)
     dialog.show()
     dialog.setCancelable(isCancelable)
-    dialog.setDialog(title, message, action=action, img=img)
+    dialog.setDialog(title, message, btn1=action, img=img)
 }
 
 fun Activity.showMessage(title: String, message: String, isCancelable: Boolean = true, action: () -> Unit) {
@@ -699,7 +738,7 @@ fun Activity.downloadZipFile(fileName: String, targetDir: String, fileSizeInKBs:
 }
 
 fun Activity.openHTMLFromDownloadedFolder(assetFilePath: String, isPdfShared: Boolean = false, sharePdfUrl: String = "") {
-	val htmlActivity = Intent(this, HTMLActivity::class.java)
+	val htmlActivity = Intent(this, HTMLViewActivity::class.java)
 	htmlActivity.putExtra("url", "file:///" + this.filesDir.absolutePath + "/" + assetFilePath)
 	htmlActivity.putExtra("IS_SHARE_VISIBLE", isPdfShared)
 	htmlActivity.putExtra("SHARE_PDF_URL", sharePdfUrl)
@@ -707,7 +746,7 @@ fun Activity.openHTMLFromDownloadedFolder(assetFilePath: String, isPdfShared: Bo
 }
 
 fun Activity.openHTMLFromAssets(assetFilePath: String) {
-	val htmlActivity = Intent(this, HTMLActivity::class.java)
+	val htmlActivity = Intent(this, HTMLViewActivity::class.java)
 	htmlActivity.putExtra("HTML_ASSETS", assetFilePath)
 	startActivity(htmlActivity)
 }

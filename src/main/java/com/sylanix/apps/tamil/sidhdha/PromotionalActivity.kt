@@ -23,14 +23,14 @@ class PromotionalActivity : AppCompatActivity() {
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         sendFirebaseEvent(firebaseAnalytics, "promotional")
         val layout = findViewById<LinearLayout>(R.id.promo_ad_banner)
-        showAdBanner(this, layout)
+        showBanner(layout)
         val loadingDialog = LoadingDialog(this)
         loadingDialog.show()
         loadingDialog.setDialog(
             "Please wait",
             "We are loading our list of other apps that you can download and support us."
         )
-        httpGetJSON(this, "https://cdn.promo-apps.example/samayal/promo_samayal.json") { success, responseCode, obj, _ ->
+        httpGetJSON("https://cdn.promo-apps.example/samayal/promo_samayal.json") { success, responseCode, obj, _ ->
             if (this.isActive()) {
                 loadingDialog.dismiss()
                 if (success && responseCode == 200 && obj != null) {
@@ -147,7 +147,7 @@ class PromotionalActivity : AppCompatActivity() {
             }
             findViewById<ListView>(R.id.list_promotional).setOnItemClickListener { _, _, i, _ ->
                 sendFirebaseEvent(firebaseAnalytics, apps[i].title)
-                openPlayStore(this, apps[i].id)
+                openPlayStore(apps[i].id)
             };
         }
     }

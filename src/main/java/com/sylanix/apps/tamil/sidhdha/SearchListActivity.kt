@@ -7,20 +7,26 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import android.widget.AutoCompleteTextView
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import kotlinx.android.synthetic.main.activity_search.*
 import org.json.JSONArray
 import org.json.JSONObject
 
 class SearchListActivity : AppCompatActivity() {
+    private val adBanner by lazy { findViewById<LinearLayout>(R.id.adBanner) }
+    private val autoCompleteSearchView by lazy { findViewById<AutoCompleteTextView>(R.id.autoCompleteSearchView) }
+    private val btnSearch by lazy { findViewById<View>(R.id.btnSearch) }
+    private val searchResultContainer by lazy { findViewById<LinearLayout>(R.id.searchResultContainer) }
+    private val search_inform_text by lazy { findViewById<TextView>(R.id.search_inform_text) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search)
 
-        showAdBanner(this, adBanner)
+        showBanner(adBanner)
 
         val tips = ArrayList<String>()
 
@@ -58,7 +64,7 @@ class SearchListActivity : AppCompatActivity() {
 
             search_inform_text.visibility = View.GONE
 
-            val loadingDialog = showLoading(this)
+            val loadingDialog = showLoading()
 
             loadingDialog.setDialog("சற்று காத்திருக்கவும்", "தங்கள் தேடல் வார்த்தைக்கான தரவுகளை பெறுகிறோம், சற்று காத்திருக்கவும்.")
 
@@ -111,7 +117,7 @@ class SearchListActivity : AppCompatActivity() {
         searchResultTitle.text = title
 
         v.setOnClickListener {
-            Intent(this, HTMLActivity::class.java).apply {
+            Intent(this, HTMLViewActivity::class.java).apply {
                 // articles.json is zero-based but article names start at 1, so index 0 opens
                 // "article1".
                 putExtra("HTML_URL", "article" + (index + 1))
@@ -137,7 +143,7 @@ class SearchListActivity : AppCompatActivity() {
             v.setOnClickListener {
                 Intent(this, TipsDetailActivity::class.java).apply {
                     // Passes that entry's "tips" list as the indices for the detail screen.
-                    putExtra("indices", (json.intArray("tips").toIntArray()))
+                    putExtra("INDICES", json.intArray("tips").toIntArray().joinToString(", "))
                 }.also {
                     startActivity(it)
                 }

@@ -9,7 +9,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,7 +47,8 @@ public class ShareImageActivity extends Activity
 		// The index is 0-based but image files are numbered from 1. For example, POSITION 0 with
 		// "data/partsdata.txt" opens "parts_images/1.jpg".
 		int tipsTitleIndex = getIntent().getIntExtra( "POSITION", 0 );
-		String fileToRead = getIntent().getStringExtra( "fileName" );
+		// Routes without a "fileName" extra reach the default case and show no header image.
+		String fileToRead = String.valueOf( getIntent().getStringExtra( "fileName" ) );
 		switch ( fileToRead )
 		{
 			case "data/problemsdata.txt":

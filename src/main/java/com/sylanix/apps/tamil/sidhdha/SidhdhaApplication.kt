@@ -7,7 +7,7 @@ import android.os.Build
 
 import com.google.firebase.FirebaseApp
 
-class SidhdhaApplication : Application() {
+class SidhdhaApplication : SidhdhaMedicineApplication() {
     override fun onCreate() {
         super.onCreate()
 

@@ -2,7 +2,7 @@ package com.sylanix.apps.tamil.sidhdha;
 
 import android.app.Application;
 import android.content.Context;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 
 public class SidhdhaMedicineApplication extends Application
 {

@@ -14,7 +14,7 @@ class ZipWithDialogDownloadListener(
   private val failTitle: String,
   private val failMessage: String,
   private val finishActivityOnFail: Boolean
-) : ZipFileDownloaderListener() {
+) : ZipFileDownloaderListener {
   override fun zipFileDownloading(percentage: Int) {
     dialog.setProgress(percentage)
   }

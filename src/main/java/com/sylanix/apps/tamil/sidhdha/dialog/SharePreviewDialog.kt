@@ -27,12 +27,12 @@ class SharePreviewDialog(
                 // hide the share button so it is not part of the captured image
                 findViewById<ImageView>(R.id.share_btn).visibility = View.GONE
                 // A null uri skips sharing without notice, and the dialog still closes below.
-                getImageUri(
+                mContext.getImageUri(
                     mContext.createBitmapFromView(
                         findViewById<RelativeLayout>(
                             R.id.root_layout
                         )
-                    ), mContext
+                    )
                 )?.let { shareImageUri ->
                     Intent(Intent.ACTION_SEND).apply {
                         type = "image/*"

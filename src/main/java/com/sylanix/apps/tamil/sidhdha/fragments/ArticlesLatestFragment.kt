@@ -84,15 +84,14 @@ class ArticlesLatestFragment: Fragment() {
                 }.size,
                 "limit" to 10
             )))
-            httpPostJSON(
-                context,
+            context.httpPostJSON(
                 "https://api.articles-service.example/articles/latest",
                 request
             ) { success, statusCode, response, _ ->
                 isLoading = false
                 // Only a 200 with a body updates total and the list; any other outcome just clears
                 // isLoading, so the next scroll retries.
-                if(isActive(context) && success && statusCode == 200 && response != null) {
+                if(context.isActive() && success && statusCode == 200 && response != null) {
                     total = response.getInt("total")
                     runOnUiThread {
                         firstLoadCompleted()

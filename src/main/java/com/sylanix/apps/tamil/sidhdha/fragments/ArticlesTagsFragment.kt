@@ -28,11 +28,11 @@ class ArticlesTagsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.run {
-            httpGetJSON(this, "https://api.tamilapps.example/articles/tags") { success, code, json, _ ->
+            httpGetJSON("https://api.tamilapps.example/articles/tags") { success, code, json, _ ->
                 this@ArticlesTagsFragment.runOnUiThread {
                     // A failed request, a non-200 status, a missing body or an inactive state all
                     // leave the message visible with a retry hint and build no rows.
-                    if (!isActive || !success || code != 200 || json == null) {
+                    if (!isActive() || !success || code != 200 || json == null) {
                         this@ArticlesTagsFragment.view!!.findViewById<ProgressBar>(R.id.article_tags_progress).visibility = View.GONE
                         this@ArticlesTagsFragment.view!!.findViewById<TextView>(R.id.article_tags_progress_text).text = "No internet, please try again.."
                     } else {
@@ -42,7 +42,7 @@ class ArticlesTagsFragment : Fragment() {
                         // right, then top to bottom.
                         val tags = json.objectArray("tags").map { ArticleTag.parse(it) }.sortedBy { it.name }
                         // one row view per group of tags returned by divideTags
-                        divideTags(this, tags.toTypedArray())
+                        divideTags(tags.toTypedArray())
                             .forEach {
                                 // attachToRoot is false, so inflate returns the row itself for the
                                 // lookups below. The parent only supplies layout params until

@@ -28,11 +28,11 @@ class ArticlesTrendingFragment : Fragment() {
         activity?.run {
             // The request runs each time the view is created, so coming back to this fragment
             // fetches the trends again.
-            httpGetJSON(this, "https://api.tamilapps.example/articles/trends") { success, code, json, _ ->
+            httpGetJSON("https://api.tamilapps.example/articles/trends") { success, code, json, _ ->
                 this@ArticlesTrendingFragment.runOnUiThread {
                     // Hidden before branching because both outcomes end loading.
                     this@ArticlesTrendingFragment.view!!.findViewById<ProgressBar>(R.id.article_home_progress).visibility = View.GONE
-                    if (!isActive || !success || code != 200 || json == null) {
+                    if (!isActive() || !success || code != 200 || json == null) {
                         this@ArticlesTrendingFragment.view!!.findViewById<TextView>(R.id.article_home_progress_text).text = "No internet, please try again.."
                     } else {
                         this@ArticlesTrendingFragment.view!!.findViewById<TextView>(R.id.article_home_progress_text).visibility = View.GONE

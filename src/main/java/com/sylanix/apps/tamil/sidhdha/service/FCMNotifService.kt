@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.sylanix.apps.tamil.sidhdha.ArticleHomeActivity
-import com.sylanix.apps.tamil.sidhdha.HTMLActivity
+import com.sylanix.apps.tamil.sidhdha.HTMLViewActivity
 import com.sylanix.apps.tamil.sidhdha.LaunchActivity
 import com.sylanix.apps.tamil.sidhdha.R
 import java.util.Date
@@ -63,7 +63,7 @@ class FCMNotifService: FirebaseMessagingService() {
             }
 
             remoteMessage.data.containsKey("html_link") -> {
-                Intent(this, HTMLActivity::class.java).apply {
+                Intent(this, HTMLViewActivity::class.java).apply {
                     putExtra("notif_url", remoteMessage.data["html_link"])
                 }
             }
@@ -83,11 +83,11 @@ class FCMNotifService: FirebaseMessagingService() {
                         // search, article.
                         when {
                             tagId.isNotEmpty() -> {
-                                // A non-numeric id throws NumberFormatException.
-                                putExtra("tag_id", tagId.toInt())
+                                // ArticleHomeActivity reads tag and category ids as Strings.
+                                putExtra("tag_id", tagId)
                             }
                             categoryId.isNotEmpty() -> {
-                                putExtra("category_id", categoryId.toInt())
+                                putExtra("category_id", categoryId)
                             }
                             search.isNotEmpty() -> {
                                 putExtra("search", search)

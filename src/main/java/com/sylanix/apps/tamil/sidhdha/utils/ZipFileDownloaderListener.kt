@@ -1,9 +1,9 @@
 package com.sylanix.apps.tamil.sidhdha.utils
 
 /**
- * Progress and outcome callbacks for a zip download; subclasses implement all three.
+ * Progress and outcome callbacks for a zip download; implementations provide all three.
  */
-abstract class ZipFileDownloaderListener {
+interface ZipFileDownloaderListener {
     abstract fun zipFileDownloading(percentage: Int)
     abstract fun zipFileDownloadCompleted()
     abstract fun zipFileFailed()
