@@ -519,17 +519,17 @@ fun Activity.httpGetJSON(url: String, responder: (isSuccess: Boolean, statusCode
             responder(true, statusCode, null, null)
         }
 
-        override fun onFailure(statusCode: Int, headers: Array<Header>, responseString: String, throwable: Throwable) {
+        override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable?) {
             Log.d("WHILOGS", "HTTP Error: Code: $statusCode, Response: $responseString")
             Log.e("WHILOGS", "HTTP Error", throwable)
             responder(false, statusCode, null, null)
         }
-        override fun onFailure(statusCode: Int, headers: Array<Header>, throwable: Throwable, errorResponse: JSONArray) {
+        override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, errorResponse: JSONArray?) {
             Log.d("WHILOGS", "HTTP Error: Code: $statusCode, Response: $errorResponse")
             Log.e("WHILOGS", "HTTP Error", throwable)
             responder(false, statusCode, null, null)
         }
-        override fun onFailure(statusCode: Int, headers: Array<Header>, throwable: Throwable, errorResponse: JSONObject) {
+        override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, errorResponse: JSONObject?) {
             Log.d("WHILOGS", "HTTP Error: Code: $statusCode, Response: $errorResponse")
             Log.e("WHILOGS", "HTTP Error", throwable)
             responder(false, statusCode, null, null)
@@ -545,7 +545,7 @@ fun Activity.httpGetText(url: String, responder: (isSuccess: Boolean, statusCode
         override fun onSuccess(statusCode: Int, headers: Array<Header>, responseString: String) {
             responder(true, statusCode, responseString)
         }
-        override fun onFailure(statusCode: Int, headers: Array<Header>, responseString: String, throwable: Throwable) {
+        override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable?) {
             Log.d("WHILOGS", "HTTP Error: Code: $statusCode, Response: $responseString")
             Log.e("WHILOGS", "HTTP Error", throwable)
             responder(false, statusCode, null)
@@ -571,17 +571,17 @@ fun Activity.httpPostJSON(url: String, jsonData: JSONObject, responder: (isSucce
              responder(true, statusCode, null, null)
         }
 
-        override fun onFailure(statusCode: Int, headers: Array<Header>, responseString: String, throwable: Throwable) {
+        override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable?) {
             Log.d("WHILOGS", "HTTP Error: Code: $statusCode, Response: $responseString")
             Log.e("WHILOGS", "HTTP Error", throwable)
             responder(false, statusCode, null, null)
         }
-        override fun onFailure(statusCode: Int, headers: Array<Header>, throwable: Throwable, errorResponse: JSONArray) {
+        override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, errorResponse: JSONArray?) {
             Log.d("WHILOGS", "HTTP Error: Code: $statusCode, Response: $errorResponse")
             Log.e("WHILOGS", "HTTP Error", throwable)
             responder(false, statusCode, null, null)
         }
-        override fun onFailure(statusCode: Int, headers: Array<Header>, throwable: Throwable, errorResponse: JSONObject) {
+        override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, errorResponse: JSONObject?) {
             Log.d("WHILOGS", "HTTP Error: Code: $statusCode, Response: $errorResponse")
             Log.e("WHILOGS", "HTTP Error", throwable)
             responder(false, statusCode, null, null)
