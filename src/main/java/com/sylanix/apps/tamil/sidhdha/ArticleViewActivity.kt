@@ -59,8 +59,9 @@ class ArticleViewActivity : AppCompatActivity() {
     private fun showState(id: Int) {
         val isFavorite = Article.favorites(app.loadFavouriteArticles() ?: "").any { it.id == id }
         findViewById<Button>(R.id.article_view_fav_btn).text = if (isFavorite) "★" else "☆"
-        findViewById<Button>(R.id.article_view_like_btn).isSelected = id in app.likedArticles
-        findViewById<Button>(R.id.article_view_dislike_btn).isSelected = id in app.dislikedArticles
+        // a liked or disliked article shows its button greyed out
+        findViewById<Button>(R.id.article_view_like_btn).isEnabled = id !in app.likedArticles
+        findViewById<Button>(R.id.article_view_dislike_btn).isEnabled = id !in app.dislikedArticles
         findViewById<TextView>(R.id.article_view_content)
             .setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f + app.getArticleViewFontSize())
     }

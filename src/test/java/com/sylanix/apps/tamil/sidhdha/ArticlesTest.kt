@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.sylanix.apps.tamil.sidhdha.dialog.AppDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -129,8 +130,8 @@ class ArticlesTest {
         }
         val again = open()
         assertEquals("★", again.findViewById<Button>(R.id.article_view_fav_btn).text.toString())
-        assertTrue(again.findViewById<View>(R.id.article_view_like_btn).isSelected)
-        assertTrue(again.findViewById<View>(R.id.article_view_dislike_btn).isSelected)
+        assertFalse(again.findViewById<View>(R.id.article_view_like_btn).isEnabled)
+        assertFalse(again.findViewById<View>(R.id.article_view_dislike_btn).isEnabled)
         assertTrue(again.findViewById<TextView>(R.id.article_view_content).textSize > size)
 
         val favourites = tab(home(), 3).list(R.id.articles_favourites_list)

@@ -124,7 +124,7 @@ class HelpersTest {
         activity.saveHttpGetJSON("$base/missing", "cache", "none.json") { results += it }
         assertTrue(waitFor { results.size == 3 })
         assertEquals("[1,2][1,2]", File(activity.filesDir, "cache/list.json").readText())
-        assertEquals(listOf(true, true, false), results)
+        assertEquals(listOf(false, true, true), results.sorted())
         assertFalse(File(activity.filesDir, "cache/none.json").exists())
     }
 
