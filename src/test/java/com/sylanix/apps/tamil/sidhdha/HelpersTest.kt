@@ -38,8 +38,8 @@ class HelpersTest {
         ZipOutputStream(bytes).use { zip ->
             zip.putNextEntry(ZipEntry("page.html"))
             zip.write("<p>வணக்கம்</p>".toByteArray())
-            zip.putNextEntry(ZipEntry("img/a.txt"))
-            zip.write(ByteArray(3000) { 'a'.code.toByte() })
+            zip.putNextEntry(ZipEntry("img/a.bin"))
+            zip.write(java.util.Random(1).let { random -> ByteArray(3000).also { random.nextBytes(it) } })
         }
         return bytes.toByteArray()
     }
@@ -71,12 +71,15 @@ class HelpersTest {
     @Test
     fun zipWithDialogIsUnpackedUnderItsFolderAndTheZipRemoved() {
         val results = mutableListOf<Boolean>()
-        activity.downloadZipWithDialog("$base/book.zip", "book.zip", "books", 3, "பதிவிறக்கம்", "காத்திருக்கவும்",
+        activity.downloadZipWithDialog("$base/book.zip", "book.zip", "books", 6, "பதிவிறக்கம்", "காத்திருக்கவும்",
             "முடிந்தது", "சரி", "தோல்வி", "மீண்டும்") { results += it }
         assertTrue(waitFor { results.isNotEmpty() })
         assertEquals(listOf(true), results)
         assertEquals("<p>வணக்கம்</p>", File(activity.filesDir, "books/page.html").readText())
-        assertEquals(3000L, File(activity.filesDir, "books/img/a.txt").length())
+        assertEquals(3000L, File(activity.filesDir, "books/img/a.bin").length())
+        val progress = org.robolectric.shadows.ShadowDialog.getShownDialogs().filterIsInstance<com.sylanix.apps.tamil.sidhdha.dialog.ProgressBarDialog>().single()
+        // progress is reckoned in KB: about 3 KB of 6
+        assertEquals((zip().size * 100L / 1024 / 6).toInt(), progress.findViewById<android.widget.ProgressBar>(R.id.dialog_progress_bar).progress)
         assertFalse(File(activity.filesDir, "book.zip").exists())
         assertEquals("முடிந்தது", shownMessage())
     }

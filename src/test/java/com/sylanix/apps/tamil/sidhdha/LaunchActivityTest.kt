@@ -76,4 +76,16 @@ class LaunchActivityTest {
         repeat(4) { launch() }
         assertTrue(latestDialog() === dialog)
     }
+
+    @Test
+    fun aNewVersionStartsTheRatingCountAgain() {
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("sylanix.reader.pref", 0)
+        launch()
+        prefs.edit().putBoolean("PrefRateUsHasUserDenied", true).putInt("PrefAppCurrentVersionNo", 0).commit()
+        launch()
+        assertFalse(prefs.getBoolean("PrefRateUsHasUserDenied", true))
+        launch()
+        launch()
+        assertTrue(latestDialog() is RateNowDialog)
+    }
 }
