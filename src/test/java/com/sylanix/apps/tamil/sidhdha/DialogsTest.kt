@@ -115,7 +115,6 @@ class DialogsTest {
         activity.installViewer("market://details?id=${activity.packageName}")
         activity.showRateNowDialog()
         (latestDialog() as AppDialog).button(R.id.btn_dialog_ok).performClick()
-        waitFor { true }
         assertEquals("market://details?id=${activity.packageName}", shadowOf(activity).nextStartedActivity.dataString)
         assertTrue(prefs.getBoolean("PrefRateUsHasUserRated", false))
 
