@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sylanix.apps.tamil.sidhdha.data.Article
 import com.sylanix.apps.tamil.sidhdha.views.ArticlesAdapter
@@ -31,12 +30,10 @@ class ArticleListActivity : AppCompatActivity() {
                 return@httpGetJSON
             }
             findViewById<TextView>(R.id.article_list_progress_text).visibility = View.GONE
-            findViewById<RecyclerView>(R.id.articles_home_list).apply {
-                layoutManager = LinearLayoutManager(this@ArticleListActivity)
-                adapter = ArticlesAdapter(this@ArticleListActivity, Article.collection(json), emptyArray()) { id, _, _ ->
+            findViewById<RecyclerView>(R.id.articles_home_list).adapter =
+                ArticlesAdapter(this, Article.collection(json), emptyArray()) { id, _, _ ->
                     id?.let { open(ArticleViewActivity::class.java, mapOf("article_id" to it)) }
                 }
-            }
         }
     }
 }

@@ -17,6 +17,8 @@ class ArticleViewActivity : AppCompatActivity() {
     private val app get() = application as SidhdhaApplication
     private var article: Article? = null
 
+    private fun favorites() = Article.favorites(app.loadFavouriteArticles() ?: "")
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_article_view)
@@ -39,7 +41,7 @@ class ArticleViewActivity : AppCompatActivity() {
 
         findViewById<Button>(R.id.article_view_fav_btn).setOnClickListener {
             article?.let { loaded ->
-                val favorites = Article.favorites(app.loadFavouriteArticles() ?: "").toList()
+                val favorites = favorites().toList()
                 app.saveFavoriteArticles(Article.favoritesText(
                     if (favorites.any { it.id == id }) favorites.filter { it.id != id } else favorites + loaded
                 ))
@@ -57,7 +59,7 @@ class ArticleViewActivity : AppCompatActivity() {
     }
 
     private fun showState(id: Int) {
-        val isFavorite = Article.favorites(app.loadFavouriteArticles() ?: "").any { it.id == id }
+        val isFavorite = favorites().any { it.id == id }
         findViewById<Button>(R.id.article_view_fav_btn).text = if (isFavorite) "★" else "☆"
         // a liked or disliked article shows its button greyed out
         findViewById<Button>(R.id.article_view_like_btn).isEnabled = id !in app.likedArticles
