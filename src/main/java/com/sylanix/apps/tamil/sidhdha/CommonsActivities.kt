@@ -173,30 +173,7 @@ fun Activity.downloadZipWithDialog(zipFileName: String, targetDir: String, lengt
         val dialog = ProgressBarDialog(this)
         dialog.show()
         dialog.setDialog(dialogTitle, dialogMessage)
-        ZipFileDownloader(this, zipFileName, targetDir, length, object : ZipFileDownloaderListener {
-            override fun zipFileDownloading(percentage: Int) {
-                runOnUiThread { dialog.setProgress(percentage) }
-            }
-
-            override fun zipFileDownloadCompleted() {
-                runOnUiThread {
-                    dialog.dismiss()
-                    // success runs only after the user acknowledges the message, not when the
-                    // download finishes.
-                    showMessage(successTitle, successMessage) { success() }
-                }
-            }
-
-            override fun zipFileFailed() {
-                runOnUiThread {
-                    // When finishActivityOnFail is set, the screen closes only after the failure
-                    // message is acknowledged.
-                    dialog.dismiss()
-                    // optionally close the screen once the failure message is acknowledged
-                    showMessage(failTitle, failMessage) { if (finishActivityOnFail) finish() }
-                }
-            }
-        }, true).execute(url)
+        ZipFileDownloader(this, zipFileName, targetDir, length, ZipWithDialogDownloadListener(dialog, this, successTitle, successMessage, success, failTitle, failMessage, finishActivityOnFail), true).execute(url)
     }
 }
 

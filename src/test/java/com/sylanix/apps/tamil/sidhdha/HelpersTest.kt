@@ -85,6 +85,20 @@ class HelpersTest {
     }
 
     @Test
+    fun zipWithDialogRunsSuccessOnlyOnceItsMessageIsAcknowledged() {
+        var succeeded = false
+        activity.downloadZipWithDialog("book.zip", "books", 6, "$base/book.zip", "பதிவிறக்கம்", "காத்திருக்கவும்",
+            "முடிந்தது", "சரி", "தோல்வி", "மீண்டும்", true) { succeeded = true }
+        assertTrue(waitFor { shownMessage() == "முடிந்தது" })
+        assertEquals("<p>வணக்கம்</p>", File(activity.filesDir, "books/page.html").readText())
+        assertFalse(org.robolectric.shadows.ShadowDialog.getShownDialogs().filterIsInstance<com.sylanix.apps.tamil.sidhdha.dialog.ProgressBarDialog>().single().isShowing)
+        assertFalse(succeeded)
+        (latestDialog() as AppDialog).findViewById<Button>(R.id.btn_dialog_ok).performClick()
+        assertTrue(succeeded)
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
     fun brokenZipReachesTheFailureMessageAndMayCloseTheScreen() {
         activity.downloadZipWithDialog("broken.zip", "books", 1, "$base/broken.zip", "பதிவிறக்கம்", "காத்திருக்கவும்",
             "முடிந்தது", "சரி", "தோல்வி", "மீண்டும்", true) { }
