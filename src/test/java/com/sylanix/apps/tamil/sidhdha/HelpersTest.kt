@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.sun.net.httpserver.HttpServer
 import com.sylanix.apps.tamil.sidhdha.data.ArticleTag
 import com.sylanix.apps.tamil.sidhdha.dialog.AppDialog
+import com.sylanix.apps.tamil.sidhdha.dialog.ProgressBarDialog
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
@@ -68,6 +70,8 @@ class HelpersTest {
     private fun shownMessage(): String? = (latestDialog() as? AppDialog)?.takeIf { it.isShowing && it.findViewById<Button>(R.id.btn_dialog_ok) != null }
         ?.findViewById<TextView>(R.id.titleDialogTxt)?.text?.toString()
 
+    private fun progressDialog() = ShadowDialog.getShownDialogs().filterIsInstance<ProgressBarDialog>().single()
+
     @Test
     fun zipWithDialogIsUnpackedUnderItsFolderAndTheZipRemoved() {
         val results = mutableListOf<Boolean>()
@@ -77,7 +81,7 @@ class HelpersTest {
         assertEquals(listOf(true), results)
         assertEquals("<p>வணக்கம்</p>", File(activity.filesDir, "books/page.html").readText())
         assertEquals(3000L, File(activity.filesDir, "books/img/a.bin").length())
-        val progress = org.robolectric.shadows.ShadowDialog.getShownDialogs().filterIsInstance<com.sylanix.apps.tamil.sidhdha.dialog.ProgressBarDialog>().single()
+        val progress = progressDialog()
         // progress is reckoned in KB: about 3 KB of 6
         assertEquals((zip().size * 100L / 1024 / 6).toInt(), progress.findViewById<android.widget.ProgressBar>(R.id.dialog_progress_bar).progress)
         assertFalse(File(activity.filesDir, "book.zip").exists())
@@ -91,7 +95,7 @@ class HelpersTest {
             "முடிந்தது", "சரி", "தோல்வி", "மீண்டும்", true) { succeeded = true }
         assertTrue(waitFor { shownMessage() == "முடிந்தது" })
         assertEquals("<p>வணக்கம்</p>", File(activity.filesDir, "books/page.html").readText())
-        assertFalse(org.robolectric.shadows.ShadowDialog.getShownDialogs().filterIsInstance<com.sylanix.apps.tamil.sidhdha.dialog.ProgressBarDialog>().single().isShowing)
+        assertFalse(progressDialog().isShowing)
         assertFalse(succeeded)
         (latestDialog() as AppDialog).findViewById<Button>(R.id.btn_dialog_ok).performClick()
         assertTrue(succeeded)
