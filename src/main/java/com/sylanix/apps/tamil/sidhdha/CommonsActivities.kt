@@ -240,6 +240,7 @@ fun Activity.showAdBanner(layout: ViewGroup) {
     adView.adUnitId = adIdBanner
     adView.adSize = adSize
     adView.loadAd(AdRequest.Builder().build())
+    layout.addView(adView)
 }
 
 fun Activity.showPromoDialog(appTitle: String, appDescription: String, appImgUrl: String, okBtnHandler: () -> Unit) {
@@ -460,9 +461,8 @@ fun Activity.saveHttpGetJSON(url: String, folder: String, fileName: String, onCo
             activity.filesDir
         }
         val inputFile = File(file, name)
-        // appendText adds to an existing file rather than replacing it, so fetching again into the
-        // same name places the new text after the old.
-        inputFile.appendText(text)
+        // Fetching again into the same name replaces the old text.
+        inputFile.writeText(text)
     }
 
     httpGetJSON(url) { _, _, jsonObject, jsonArray ->
@@ -535,9 +535,9 @@ fun Activity.httpPostJSON(url: String, jsonData: JSONObject, responder: (isSucce
     val client = AsyncHttpClient()
     client.setMaxRetriesAndTimeout(2, 0)
 
-    // The JSON goes out as the raw request body with an application/json content type;
+    // The JSON goes out as the raw UTF-8 request body with an application/json content type;
     // StringEntity is what may throw UnsupportedEncodingException.
-    client.post(this, url, StringEntity(jsonData.toString()), "application/json", object : JsonHttpResponseHandler() {
+    client.post(this, url, StringEntity(jsonData.toString(), "UTF-8"), "application/json", object : JsonHttpResponseHandler() {
         override fun onSuccess(statusCode: Int, headers: Array<Header>, response: JSONArray) {
             responder(true, statusCode, null, response)
         }
@@ -671,12 +671,12 @@ fun TextView.setTextClickable(text: String, lineBreaker: String, words: Array<St
 }
 
 /**
- * The action is dropped when the fragment is null or not attached, so nothing runs against a
- * missing activity.
+ * The action is dropped when the fragment is null, not attached or without its view, so nothing
+ * runs against a missing activity or view.
  */
 fun Fragment?.runOnUiThread(action: () -> Unit) {
 	if (this == null) return
-	if (!isAdded) return
+	if (!isAdded || view == null) return
 
 	activity?.runOnUiThread { action() }
 }
@@ -1000,10 +1000,11 @@ fun Activity.setImage(imagePath: String, imageView: ImageView?, roundedText: Str
     val bitmap = try {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
+        assets.open(imagePath).use { BitmapFactory.decodeStream(it, null, options) }
         options.inSampleSize = calculateInSampleSize(options)
         options.inJustDecodeBounds = false
         // If opening the asset throws, the bitmap falls back to getFirstLetterImage(roundedText).
-        BitmapFactory.decodeStream(assets.open(imagePath), null, options)
+        assets.open(imagePath).use { BitmapFactory.decodeStream(it, null, options) }
     } catch (e: IOException) {
         RountTextView(this).getFirstLetterImage(roundedText)
     }

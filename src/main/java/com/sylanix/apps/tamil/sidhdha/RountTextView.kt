@@ -56,15 +56,15 @@ class RountTextView(val context: Context) {
         // Because of Align.CENTER, x is the horizontal centre. y is the baseline at 65% of the
         // height.
         val y = (sourceBitmap.height * 0.65).toFloat()
-        // displayText must have at least two characters.
-        val displayText2Digit = displayText.substring(0, 2)
-        if(isCombinedTamilCharacter(displayText2Digit)) {
+        // A shorter text is drawn as it is; an empty one leaves the background alone.
+        val displayText2Digit = displayText.take(2)
+        if(displayText2Digit.length == 2 && isCombinedTamilCharacter(displayText2Digit)) {
             paint.getTextBounds(displayText.substring(0,2), 0, 2, rect)
             canvas.drawText(displayText.substring(0, 2),
                 x, y, paint)
         } else {
-            paint.getTextBounds(displayText.substring(0, 1), 0, 1, rect)
-            canvas.drawText(displayText.substring(0, 1),
+            paint.getTextBounds(displayText.take(1), 0, displayText.take(1).length, rect)
+            canvas.drawText(displayText.take(1),
                 x, y, paint)
         }
         return combinedBitmap

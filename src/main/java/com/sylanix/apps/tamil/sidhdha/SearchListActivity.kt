@@ -91,12 +91,15 @@ class SearchListActivity : AppCompatActivity() {
                     }
                 }
 
-                // Search on articles.
+                // Search on articles, under one heading.
+                var articlesHeadingAdded = false
                 assets.open("data/articles.json").bufferedReader().use { it.readText() }.let { json ->
                     val jArray = JSONArray(json)
                     jArray.stringArray()
                 }.forEachIndexed { index, s ->
                     if (s.startsWith(keyword)) {
+                        if (!articlesHeadingAdded) addTitleToSearchResult("கட்டுரைகள்")
+                        articlesHeadingAdded = true
                         addSearchResult(s, index)
                     }
                 }
@@ -107,8 +110,6 @@ class SearchListActivity : AppCompatActivity() {
     }
 
     private fun addSearchResult(title: String, index: Int) {
-
-        addTitleToSearchResult("கட்டுரைகள்")
 
         val v = layoutInflater.inflate(R.layout.fragment_search_results, null)
 

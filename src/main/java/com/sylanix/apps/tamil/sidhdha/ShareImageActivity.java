@@ -74,6 +74,7 @@ public class ShareImageActivity extends Activity
 			{
 				imageStream = assetManager.open( fileToRead + String.valueOf( (tipsTitleIndex + 1) ) + ".jpg" );
 				Bitmap bitmap = BitmapFactory.decodeStream( imageStream );
+				imageStream.close();
 				imageTitle.setImageBitmap( bitmap );
 			}
 			catch ( IOException e )

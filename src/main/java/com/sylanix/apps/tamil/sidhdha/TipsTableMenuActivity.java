@@ -168,9 +168,13 @@ public class TipsTableMenuActivity extends AppCompatActivity {
             options.inJustDecodeBounds = true;
 
             stream = getAssets().open(imagePath);
+            BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
             options.inSampleSize = calculateInSampleSize(options);
             options.inJustDecodeBounds = false;
+            stream = getAssets().open(imagePath);
             bitmap = BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
 
         } catch (IOException e) {
             // Missing asset: fall back to a generated first-letter image

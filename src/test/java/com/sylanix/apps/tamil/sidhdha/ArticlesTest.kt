@@ -79,6 +79,15 @@ class ArticlesTest {
     }
 
     @Test
+    fun leavingTheArticlesBeforeTheHomeTabLoadsIsHarmless() {
+        val screen = Robolectric.buildActivity(ArticleHomeActivity::class.java).setup()
+        tab(screen.get(), 0)
+        screen.pause().stop().destroy()
+        // the home request is still under way: its answer must find the screen gone and do nothing
+        assertFalse(waitFor(2000) { false })
+    }
+
+    @Test
     fun categoriesAuthorsAndTagsOpenTheirArticles() {
         val activity = home()
         val categories = tab(activity, 4).list(R.id.fragment_articles_categories_list)
@@ -162,7 +171,7 @@ class ArticlesTest {
         StubServer.down()
         try {
             val activity = home()
-            for ((position, text) in listOf(0 to R.id.article_home_progress_text, 1 to R.id.article_home_progress_text,
+            for ((position, text) in listOf(0 to R.id.article_home_progress_text, 1 to R.id.article_home_progress_text, 2 to R.id.article_list_progress_text,
                     4 to R.id.article_categories_progress_text, 5 to R.id.article_categories_progress_text, 6 to R.id.article_tags_progress_text)) {
                 val page = tab(activity, position)
                 assertTrue("tab $position", waitFor { page.findViewById<TextView>(text).text.toString() == "No internet, please try again.." })

@@ -12,6 +12,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.sylanix.apps.tamil.sidhdha.dialog.PromoAppDialog
 import com.sylanix.apps.tamil.sidhdha.service.FCMNotifService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,7 +41,7 @@ class FCMNotifServiceTest {
         if (!withNotification) return null.also { assertEquals(0, posted.size) }
         assertEquals(1, posted.size)
         assertEquals("புதிய குறிப்பு", shadowOf(posted[0]).contentText)
-        return shadowOf(posted[0].contentIntent).savedIntent
+        return posted[0].contentIntent?.let { shadowOf(it).savedIntent }
     }
 
     private fun <T : Activity> start(intent: Intent?, screen: Class<T>): T {
@@ -91,6 +92,12 @@ class FCMNotifServiceTest {
     @Test
     fun articleNotificationOpensTheArticle() =
         assertEquals(7, articleNotificationOpens("article_id", "7", ArticleViewActivity::class.java, "article_id").getIntExtra("article_id", 0))
+
+    @Test
+    fun messageForNoKnownScreenIsShownAndOpensNothing() {
+        receive(mapOf("tamil_articles" to "false"))
+        assertNull(shadowOf(notifications).allNotifications[0].contentIntent)
+    }
 
     @Test
     fun dataOnlyMessagePostsNothing() {

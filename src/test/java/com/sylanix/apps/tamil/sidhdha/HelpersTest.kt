@@ -6,7 +6,9 @@ import android.graphics.Paint
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.Button
+import android.widget.LinearLayout
 import android.widget.TextView
+import com.google.android.gms.ads.AdView
 import com.sun.net.httpserver.HttpServer
 import com.sylanix.apps.tamil.sidhdha.data.ArticleTag
 import com.sylanix.apps.tamil.sidhdha.dialog.AppDialog
@@ -128,25 +130,32 @@ class HelpersTest {
         activity.httpGetJSON("$base/object") { ok, code, json, _ -> answers += "$ok $code ${json?.getString("name")}" }
         activity.httpGetJSON("$base/array") { ok, _, _, array -> answers += "$ok ${array?.length()}" }
         activity.httpGetJSON("$base/error") { ok, code, json, _ -> answers += "$ok $code $json" }
-        activity.httpPostJSON("$base/latest", JSONObject("""{"paging":{"offset":10}}""")) { ok, _, json, _ ->
-            answers += "$ok ${json?.getJSONObject("paging")?.getInt("offset")}"
+        activity.httpPostJSON("$base/latest", JSONObject("""{"paging":{"offset":10},"search":"வேம்பு"}""")) { ok, _, json, _ ->
+            answers += "$ok ${json?.getJSONObject("paging")?.getInt("offset")} ${json?.getString("search")}"
         }
         activity.httpGetText("$base/text") { ok, _, text -> answers += "$ok $text" }
         assertTrue(waitFor { answers.size == 5 })
-        assertEquals(setOf("true 200 துளசி", "true 2", "false 500 null", "true 10", "true வணக்கம்"), answers.toSet())
+        assertEquals(setOf("true 200 துளசி", "true 2", "false 500 null", "true 10 வேம்பு", "true வணக்கம்"), answers.toSet())
     }
 
     @Test
-    fun saveHttpGetJsonWritesIntoItsFolderAndAppends() {
+    fun saveHttpGetJsonWritesIntoItsFolderAndReplacesTheOldFile() {
         val results = mutableListOf<Boolean>()
         activity.saveHttpGetJSON("$base/array", "cache", "list.json") { results += it }
         assertTrue(waitFor { results.size == 1 })
-        activity.saveHttpGetJSON("$base/array", "cache", "list.json") { results += it }
+        activity.saveHttpGetJSON("$base/object", "cache", "list.json") { results += it }
         activity.saveHttpGetJSON("$base/missing", "cache", "none.json") { results += it }
         assertTrue(waitFor { results.size == 3 })
-        assertEquals("[1,2][1,2]", File(activity.filesDir, "cache/list.json").readText())
+        assertEquals("துளசி", JSONObject(File(activity.filesDir, "cache/list.json").readText()).getString("name"))
         assertEquals(listOf(false, true, true), results.sorted())
         assertFalse(File(activity.filesDir, "cache/none.json").exists())
+    }
+
+    @Test
+    fun adBannerIsPlacedInItsLayout() {
+        val layout = LinearLayout(activity)
+        activity.showAdBanner(layout)
+        assertTrue(layout.getChildAt(0) is AdView)
     }
 
     @Test

@@ -21,6 +21,8 @@ class RoundTextViewTest {
         assertFalse("a vowel sign is drawn with its consonant", consonant.sameAs(letterImage("காது")))
         assertTrue(letterImage("கை").sameAs(letterImage("கைகள்")))
         assertFalse(consonant.sameAs(letterImage("நகம்")))
+        assertTrue("a one-letter title draws its letter", consonant.sameAs(letterImage("க")))
+        assertFalse("an empty title draws the background alone", consonant.sameAs(letterImage("")))
     }
 
     @Test

@@ -76,6 +76,8 @@ class SearchScreensTest {
         articles.getChildAt(1).performClick()
         val page = (articles.context as SearchListActivity).follow(HTMLViewActivity::class.java)
         assertEquals("file:///android_asset/htm/article2.html", shadowOf(page.findViewById<android.webkit.WebView>(R.id.htmlview)).lastLoadedUrl)
+        // one heading over all the matching articles
+        assertEquals(listOf("கட்டுரைகள்", "மூலிகைத் தோட்டம்", "மூலிகைக் குடிநீர்"), searchList("மூலிகை").findViewById<LinearLayout>(R.id.searchResultContainer).texts())
     }
 
     @Test

@@ -45,6 +45,7 @@ class ArticlesHomeFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         activity?.let { activity ->
             activity.httpGetJSON("https://api.app.example/articles/home") { isSuccess, responseCode, jsonObject, jsonArray ->
+                if (this@ArticlesHomeFragment.view == null) return@httpGetJSON
                 requireView().findViewById<ProgressBar>(R.id.article_home_progress).visibility =
                     View.GONE
                 // On any failed check the retry text is shown and the list keeps no adapter; the

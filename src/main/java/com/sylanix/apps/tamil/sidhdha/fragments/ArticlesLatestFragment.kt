@@ -89,13 +89,13 @@ class ArticlesLatestFragment: Fragment() {
                 request
             ) { success, statusCode, response, _ ->
                 isLoading = false
-                // Only a 200 with a body updates total and the list; any other outcome just clears
-                // isLoading, so the next scroll retries.
+                // Only a 200 with a body updates total and the list; a failed first page says so in
+                // place of the spinner, and a later failure just clears isLoading, so the next scroll
+                // retries.
                 if(context.isActive() && success && statusCode == 200 && response != null) {
                     total = response.getInt("total")
                     runOnUiThread {
                         firstLoadCompleted()
-                        val prevSize = articles.size
                         // The placeholder is dropped before the new page is appended, so it never
                         // stays in the middle of the list.
                         articles = articles.filter {
@@ -103,7 +103,12 @@ class ArticlesLatestFragment: Fragment() {
                         }.toTypedArray()
                         articles += Article.collection(response)
                         articlesAdapter.setData(articles)
-                        articlesAdapter.notifyItemInserted(prevSize)
+                        articlesAdapter.notifyDataSetChanged()
+                    }
+                } else if (articles.isEmpty()) {
+                    runOnUiThread {
+                        requireView().findViewById<ProgressBar>(R.id.article_list_progress).visibility = ProgressBar.INVISIBLE
+                        requireView().findViewById<TextView>(R.id.article_list_progress_text).text = "No internet, please try again.."
                     }
                 }
             }

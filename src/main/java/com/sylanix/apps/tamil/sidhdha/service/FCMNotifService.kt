@@ -108,17 +108,18 @@ class FCMNotifService: FirebaseMessagingService() {
 
         // Request code 0 with FLAG_UPDATE_CURRENT means a later notification to the same activity
         // overwrites the extras of earlier ones still in the tray.
-        val pendingIntent = PendingIntent.getActivity(
+        // A message for no known screen gets no content intent: tapping it only dismisses it.
+        val pendingIntent = intent?.let { PendingIntent.getActivity(
             this,
             0,
-            intent,
+            it,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 // FLAG_IMMUTABLE exists from API 23 and is required from API 31.
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             }else {
                 PendingIntent.FLAG_UPDATE_CURRENT
             }
-        )
+        ) }
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         val builder = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel with an existing id does not add a second one.

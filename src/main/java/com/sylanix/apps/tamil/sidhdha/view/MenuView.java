@@ -13,8 +13,8 @@ import com.sylanix.apps.tamil.sidhdha.R;
 
 public class MenuView extends View {
     /**
-     * Static, so every MenuView shares one paint. Typeface and text size set in one onDraw carry
-     * into the next view's draw.
+     * Static, so every MenuView shares one paint; each onDraw sets the typeface and text size it
+     * draws with.
      */
     private static final Paint paintMenu = new Paint();
 
@@ -79,6 +79,8 @@ public class MenuView extends View {
         currY = (currY * scale + 0.5f);
         if (null != typeface) {
             paintMenu.setTypeface(typeface);
+        } else {
+            paintMenu.setTypeface(Typeface.DEFAULT);
         }
         paintMenu.setTextSize(getResources().getDimension(R.dimen.fontSizeHeader));
         // menuText must be set before the first draw, because drawText throws on a null string.

@@ -53,14 +53,14 @@ public class RoundTextView {
         float yPos = (float) (sourceBitmap.getHeight() * 0.65);
 
         String getTitle;
-        // title must have at least two chars, because substring(0, 2) throws on anything shorter.
-        boolean isTamilCombinedLetter = isCombinedTamilCharacter(title.substring(0, 2));
+        // A title shorter than two chars is drawn as it is; an empty one leaves the background alone.
+        boolean isTamilCombinedLetter = title.length() >= 2 && isCombinedTamilCharacter(title.substring(0, 2));
         if (isTamilCombinedLetter) {
             getTitle = title.substring(0, 2);
             paint.getTextBounds(getTitle, 0, 2, rect);
         } else {
-            getTitle = title.substring(0, 1);
-            paint.getTextBounds(getTitle, 0, 1, rect);
+            getTitle = title.substring(0, Math.min(1, title.length()));
+            paint.getTextBounds(getTitle, 0, getTitle.length(), rect);
         }
         canvas.drawText(getTitle, xPos, yPos, paint);
 
