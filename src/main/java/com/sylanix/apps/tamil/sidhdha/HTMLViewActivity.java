@@ -29,7 +29,7 @@ public class HTMLViewActivity extends Activity {
 
         WebView wv;
 
-        wv = (WebView) findViewById(R.id.htmlview);
+        wv = findViewById(R.id.htmlview);
         Intent detailIntent = getIntent();
         final String html_url = detailIntent.getStringExtra("HTML_URL");
         // HTML_URL is a base name: "article3" loads assets/htm/article3.html. Otherwise the page
@@ -63,7 +63,7 @@ public class HTMLViewActivity extends Activity {
 
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 
-        LinearLayout linearlayout = (LinearLayout) findViewById(R.id.ad_banner_html);
+        LinearLayout linearlayout = findViewById(R.id.ad_banner_html);
 
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.SMART_BANNER);

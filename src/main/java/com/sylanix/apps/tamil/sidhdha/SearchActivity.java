@@ -76,7 +76,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
         View btnSearch = findViewById(R.id.btn_search);
         btnSearch.setOnClickListener(this);
 
-        searchResultContainer = (LinearLayout) findViewById(R.id.layout_search_result_container);
+        searchResultContainer = findViewById(R.id.layout_search_result_container);
 
         layoutInflator = LayoutInflater.from(this);
 
@@ -93,7 +93,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
             AutoCompleteList(AppConstants.thingsFilePath);
 
             // Auto complete text view
-            final AutoCompleteTextView searchText = (AutoCompleteTextView) findViewById(R.id.txt_search_text);
+            final AutoCompleteTextView searchText = findViewById(R.id.txt_search_text);
             ArrayAdapter<String> autocompleteadapter = new ArrayAdapter<String>(this,
                     android.R.layout.simple_dropdown_item_1line, android.R.id.text1, dataListAll);
             searchText.setAdapter(autocompleteadapter);
@@ -165,7 +165,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 
-        LinearLayout linearlayout = (LinearLayout) findViewById(R.id.ad_banner_search);
+        LinearLayout linearlayout = findViewById(R.id.ad_banner_search);
 
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.SMART_BANNER);
@@ -216,7 +216,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
 
-        EditText searchText = (EditText) findViewById(R.id.txt_search_text);
+        EditText searchText = findViewById(R.id.txt_search_text);
         searchString = searchText.getText().toString();
 
         // length() counts UTF-16 units, not letters: a Tamil consonant with a vowel sign is two
@@ -476,7 +476,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                 View searchtab = layoutInflator.inflate(
                         R.layout.layout_search_results, null);
 
-                TextView textview = (TextView) searchtab
+                TextView textview = searchtab
                         .findViewById(R.id.txt_search_results_tilte);
                 textview.setText(dataList.get(i));
 
@@ -485,7 +485,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                 if (i != 0) {
                     searchtab.setOnClickListener(searchResultOnClick(i, type));
                 } else {
-                    ImageView imageview = (ImageView) searchtab
+                    ImageView imageview = searchtab
                             .findViewById(R.id.img_search_results_title);
                     imageview.setImageResource(R.drawable.searchholo);
                     searchtab.setBackgroundColor(Color.WHITE);

@@ -35,12 +35,12 @@ public class ShareImageActivity extends Activity
 		super.onCreate( savedInstanceState );
 		setContentView( R.layout.layout_share_image );
 
-		TextView tipsContent = (TextView)findViewById( R.id.txt_share_tips );
+		TextView tipsContent = findViewById( R.id.txt_share_tips );
 		tipsContent.setText( getIntent().getStringExtra( "TIPS" ) );
 
-		TextView tipsTitle = (TextView)findViewById( R.id.txt_share_tips_title );
+		TextView tipsTitle = findViewById( R.id.txt_share_tips_title );
 		tipsTitle.setText( getIntent().getStringExtra( "TIPS_TITLE" ) );
-		ImageView imageTitle = (ImageView)findViewById( R.id.img_share_title );
+		ImageView imageTitle = findViewById( R.id.img_share_title );
 		AssetManager assetManager = getAssets();
 		InputStream imageStream = null;
 
@@ -83,7 +83,7 @@ public class ShareImageActivity extends Activity
 				Log.e( "File Not Found...", String.valueOf( e ) );
 			}
 		}
-		contentLayout = (ScrollView)findViewById( R.id.layout_share_content );
+		contentLayout = findViewById( R.id.layout_share_content );
 	}
 
 	public void shareImage( View view )

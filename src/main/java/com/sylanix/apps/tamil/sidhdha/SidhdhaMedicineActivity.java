@@ -85,7 +85,7 @@ public class SidhdhaMedicineActivity extends Activity implements AdapterView.OnI
 	private void setTipsDataListView()
 	{
 		TipsAdapter tipsAdapter = new TipsAdapter( SidhdhaMedicineActivity.this, tipsData );
-		ListView tipsListView = (ListView)findViewById( R.id.tipsScroller );
+		ListView tipsListView = findViewById( R.id.tipsScroller );
 		tipsListView.setAdapter( tipsAdapter );
 		tipsListView.setOnItemClickListener( this );
 	}

@@ -77,7 +77,7 @@ public class TipsDetailActivity extends Activity implements AdapterView.OnItemCl
 		MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 		// The banner is built in code with SMART_BANNER size and added to this container, which
 		// must be a LinearLayout in the layout.
-		LinearLayout adContainer = (LinearLayout) findViewById(R.id.ad_banner_tips_detail);
+		LinearLayout adContainer = findViewById(R.id.ad_banner_tips_detail);
 		AdView mAdView = new AdView(this);
 		mAdView.setAdSize(AdSize.SMART_BANNER);
 		mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -95,7 +95,7 @@ public class TipsDetailActivity extends Activity implements AdapterView.OnItemCl
 	private void setTipsDataListView()
 	{
 		TipsAdapter tipsAdapter = new TipsAdapter( TipsDetailActivity.this, tipsData );
-		ListView tipsListView = (ListView)findViewById( R.id.tipsScroller );
+		ListView tipsListView = findViewById( R.id.tipsScroller );
 		tipsListView.setAdapter( tipsAdapter );
 		tipsListView.setOnItemClickListener( this );
 	}

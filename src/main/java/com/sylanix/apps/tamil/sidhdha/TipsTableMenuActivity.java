@@ -97,7 +97,7 @@ public class TipsTableMenuActivity extends AppCompatActivity {
 
     private void initializeAds() {
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-        LinearLayout layout = (LinearLayout) findViewById(R.id.adbanner_table_title);
+        LinearLayout layout = findViewById(R.id.adbanner_table_title);
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -128,33 +128,33 @@ public class TipsTableMenuActivity extends AppCompatActivity {
         // The image file is named after the tip number, not the array index, so reordering names
         // without positions mismatches pictures.
         String path = imagePath + String.valueOf(itemPosition[0]) + ".jpg";
-        setImage(path, (ImageView) findViewById(R.id.img_r1c1), textNames[0]);
+        setImage(path, findViewById(R.id.img_r1c1), textNames[0]);
         path = imagePath + String.valueOf(itemPosition[1]) + ".jpg";
-        setImage(path, (ImageView) findViewById(R.id.img_r1c2), textNames[1]);
+        setImage(path, findViewById(R.id.img_r1c2), textNames[1]);
         path = imagePath + String.valueOf(itemPosition[2]) + ".jpg";
-        setImage(path, (ImageView) findViewById(R.id.img_r1c3), textNames[2]);
+        setImage(path, findViewById(R.id.img_r1c3), textNames[2]);
         path = imagePath + String.valueOf(itemPosition[3]) + ".jpg";
-        setImage(path, (ImageView) findViewById(R.id.img_r1c4), textNames[3]);
+        setImage(path, findViewById(R.id.img_r1c4), textNames[3]);
         path = imagePath + String.valueOf(itemPosition[4]) + ".jpg";
-        setImage(path, (ImageView) findViewById(R.id.img_r2c1), textNames[4]);
+        setImage(path, findViewById(R.id.img_r2c1), textNames[4]);
         path = imagePath + String.valueOf(itemPosition[5]) + ".jpg";
-        setImage(path, (ImageView) findViewById(R.id.img_r2c2), textNames[5]);
+        setImage(path, findViewById(R.id.img_r2c2), textNames[5]);
         path = imagePath + String.valueOf(itemPosition[6]) + ".jpg";
-        setImage(path, (ImageView) findViewById(R.id.img_r2c3), textNames[6]);
+        setImage(path, findViewById(R.id.img_r2c3), textNames[6]);
         path = imagePath + String.valueOf(itemPosition[7]) + ".jpg";
-        setImage(path, (ImageView) findViewById(R.id.img_r2c4), textNames[7]);
+        setImage(path, findViewById(R.id.img_r2c4), textNames[7]);
         path = imagePath + String.valueOf(itemPosition[8]) + ".jpg";
-        setImage(path, (ImageView) findViewById(R.id.img_r3c1), textNames[8]);
+        setImage(path, findViewById(R.id.img_r3c1), textNames[8]);
         path = imagePath + String.valueOf(itemPosition[9]) + ".jpg";
-        setImage(path, (ImageView) findViewById(R.id.img_r3c2), textNames[9]);
+        setImage(path, findViewById(R.id.img_r3c2), textNames[9]);
         path = imagePath + String.valueOf(itemPosition[10]) + ".jpg";
-        setImage(path, (ImageView) findViewById(R.id.img_r3c3), textNames[10]);
+        setImage(path, findViewById(R.id.img_r3c3), textNames[10]);
         path = imagePath + String.valueOf(itemPosition[11]) + ".jpg";
-        setImage(path, (ImageView) findViewById(R.id.img_r3c4), textNames[11]);
+        setImage(path, findViewById(R.id.img_r3c4), textNames[11]);
         path = imagePath + String.valueOf(itemPosition[12]) + ".jpg";
-        setImage(path, (ImageView) findViewById(R.id.img_r4c1), textNames[12]);
+        setImage(path, findViewById(R.id.img_r4c1), textNames[12]);
         path = imagePath + String.valueOf(itemPosition[14]) + ".jpg";
-        setImage(path, (ImageView) findViewById(R.id.img_r4c3), textNames[14]);
+        setImage(path, findViewById(R.id.img_r4c3), textNames[14]);
     }
 
     private void setImage(String imagePath, ImageView imageView, String firstLetter) {

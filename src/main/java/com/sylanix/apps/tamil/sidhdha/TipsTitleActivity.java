@@ -42,14 +42,14 @@ public class TipsTitleActivity extends Activity
         dataList = getIntent().getStringArrayListExtra("dataList");
         indicesList = getIntent().getStringArrayListExtra("indicesList");
 
-        ListView tipsTitleListView = (ListView) findViewById(R.id.list_category_tips);
+        ListView tipsTitleListView = findViewById(R.id.list_category_tips);
         TipsTitleListViewAdapter listViewAdapter =
                 new TipsTitleListViewAdapter(this, dataList.toArray(new String[dataList.size()]), fileName);
         tipsTitleListView.setAdapter(listViewAdapter);
         tipsTitleListView.setOnItemClickListener(this);
 
 
-        ImageView search_float_button = (ImageView) findViewById(R.id.btn_launch_search_float);
+        ImageView search_float_button = findViewById(R.id.btn_launch_search_float);
         search_float_button.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class TipsTitleActivity extends Activity
 
     private void initializeAds () {
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-        LinearLayout layout = (LinearLayout) findViewById(R.id.ad_banner_tips_title);
+        LinearLayout layout = findViewById(R.id.ad_banner_tips_title);
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");

@@ -68,8 +68,8 @@ public class TipsAdapter extends BaseAdapter {
         Random random = new Random();
         colorView.setBackgroundColor(Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
 
-        TextView tips_title = (TextView) rl.findViewById(R.id.tipsTitle);
-        TextView tips_detail = (TextView) rl.findViewById(R.id.tipsDetail);
+        TextView tips_title = rl.findViewById(R.id.tipsTitle);
+        TextView tips_detail = rl.findViewById(R.id.tipsDetail);
 
         //Display the data
         tips_title.setText(currTips.title);

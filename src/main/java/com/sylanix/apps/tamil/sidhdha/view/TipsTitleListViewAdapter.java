@@ -62,8 +62,8 @@ public class TipsTitleListViewAdapter extends ArrayAdapter<String> {
         ViewHolder view_list = new ViewHolder();
         if (view == null) {
             view = inflater.inflate(R.layout.search_list_view, parent, false);
-            view_list.imageTitle = (ImageView) view.findViewById(R.id.img_listView_search_title);
-            view_list.txtTitle = (TextView) view.findViewById(R.id.txt_listView_search_item);
+            view_list.imageTitle = view.findViewById(R.id.img_listView_search_title);
+            view_list.txtTitle = view.findViewById(R.id.txt_listView_search_item);
             view.setTag(view_list);
         } else {
             view_list = (ViewHolder) view.getTag();
