@@ -687,10 +687,9 @@ fun Fragment?.runOnUiThread(action: () -> Unit) {
 fun ComponentActivity.isActive(): Boolean = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
 
 fun Activity.downloadZipFile(fileName: String, targetDir: String, fileSizeInKBs: Int, title: String, message: String, url: String, onSuccess: () -> Unit, onFailure: () -> Unit) {
-    val mainTitle = title
     val progressDialog = ProgressBarDialog(this)
     progressDialog.show()
-    progressDialog.setDialog(mainTitle, message)
+    progressDialog.setDialog(title, message)
     ZipFileDownloader(this, fileName, targetDir, fileSizeInKBs, object : ZipFileDownloaderListener {
         override fun zipFileDownloading(percentage: Int) {
             progressDialog.setProgress(percentage)

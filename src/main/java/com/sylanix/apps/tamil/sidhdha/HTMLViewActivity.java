@@ -27,9 +27,7 @@ public class HTMLViewActivity extends Activity {
         // Must follow setContentView, since the ad container is looked up in this layout.
         initializeAds();
 
-        WebView wv;
-
-        wv = findViewById(R.id.htmlview);
+        WebView wv = findViewById(R.id.htmlview);
         Intent detailIntent = getIntent();
         final String html_url = detailIntent.getStringExtra("HTML_URL");
         // HTML_URL is a base name: "article3" loads assets/htm/article3.html. Otherwise the page

@@ -148,7 +148,7 @@ class PromotionalActivity : AppCompatActivity() {
             findViewById<ListView>(R.id.list_promotional).setOnItemClickListener { _, _, i, _ ->
                 sendFirebaseEvent(firebaseAnalytics, apps[i].title)
                 openPlayStore(apps[i].id)
-            };
+            }
         }
     }
 }

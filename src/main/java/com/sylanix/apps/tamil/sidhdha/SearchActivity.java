@@ -535,8 +535,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                     }
                     case 3: {
                         detailIntent = new Intent(SearchActivity.this, HTMLViewActivity.class);
-                        final String html_url = "article" + positionListArticles.get(i);
-                        detailIntent.putExtra("HTML_URL", html_url);
+                        detailIntent.putExtra("HTML_URL", "article" + positionListArticles.get(i));
                         startActivity(detailIntent);
                         break;
                     }

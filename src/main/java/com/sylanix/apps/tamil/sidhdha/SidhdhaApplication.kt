@@ -84,14 +84,12 @@ class SidhdhaApplication : SidhdhaMedicineApplication() {
         val editor = sharedPref.edit()
         editor.putBoolean("IS_NOTIf_PROMO_SHOWN", false)
         editor.apply()
-        editor.apply()
     }
 
     private fun setTotalTimesPlayed(nTotalTimesPlayed: Int) {
         val sharedPref = getSharedPreferences("sylanix.reader.pref", MODE_PRIVATE)
         val editor = sharedPref.edit()
         editor.putInt("PrefRateUsTotalTimesOpened", nTotalTimesPlayed)
-        editor.apply()
         editor.apply()
     }
 
@@ -104,14 +102,12 @@ class SidhdhaApplication : SidhdhaMedicineApplication() {
         val editor = sharedPref.edit()
         editor.putBoolean("PrefRateUsHasUserRated", true)
         editor.apply()
-        editor.apply()
     }
 
     fun setUserDenied() {
         val sharedPref = getSharedPreferences("sylanix.reader.pref", MODE_PRIVATE)
         val editor = sharedPref.edit()
         editor.putBoolean("PrefRateUsHasUserDenied", true)
-        editor.apply()
         editor.apply()
     }
 
@@ -131,7 +127,6 @@ class SidhdhaApplication : SidhdhaMedicineApplication() {
         editor.putBoolean("PrefRateUsHasUserDenied", false)
         editor.putInt("PrefRateUsTotalTimesOpened", 0)
         editor.apply()
-        editor.apply()
     }
 
     var fCMDeviceToken: String
@@ -144,7 +139,6 @@ class SidhdhaApplication : SidhdhaMedicineApplication() {
             val editor = sharedPref.edit()
             editor.putString("PrefFCMDeviceTokenV3", deviceToken)
             editor.commit()
-            editor.apply()
         }
 
     fun saveFavoriteArticles(articles: String) {
@@ -152,7 +146,6 @@ class SidhdhaApplication : SidhdhaMedicineApplication() {
         val editor = sharedPref.edit()
         editor.putString("PrefFavoriteArticleIDs", articles)
         editor.commit()
-        editor.apply()
     }
 
     fun loadFavouriteArticles(): String? {
@@ -178,7 +171,6 @@ class SidhdhaApplication : SidhdhaMedicineApplication() {
             (arrayOf(id) + likedArticles).map { it.toString() }.toSet()
         )
         editor.commit()
-        editor.apply()
     }
 
     val dislikedArticles: Array<Int>
@@ -196,7 +188,6 @@ class SidhdhaApplication : SidhdhaMedicineApplication() {
             (arrayOf(id) + dislikedArticles).map { it.toString() }.toSet()
         )
         editor.commit()
-        editor.apply()
     }
 
     fun saveArticleViewFontSize(previousSizeAdd: Float) {
@@ -207,7 +198,6 @@ class SidhdhaApplication : SidhdhaMedicineApplication() {
             previousSizeAdd
         )
         editor.commit()
-        editor.apply()
     }
 
     fun getArticleViewFontSize(): Float {

@@ -24,7 +24,6 @@ class AppUpdateDialog(mContext: Activity) : AppDialog(mContext, R.layout.dialog_
         }
         // The image view is made visible only when a resource id is given.
         if (img != null) {
-            img.toInt()
             findViewById<ImageView>(R.id.imgDialog).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.imgDialog).setImageResource(img)
         }

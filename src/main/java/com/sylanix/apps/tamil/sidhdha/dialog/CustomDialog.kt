@@ -23,7 +23,6 @@ class CustomDialog(mContext: Activity) : AppDialog(mContext, R.layout.dialog_cus
             findViewById<TextView>(R.id.descDialogTxt).text = message
         }
         if (img != null) {
-            img.toInt()
             findViewById<ImageView>(R.id.imgDialog).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.imgDialog).setImageResource(img)
         }

@@ -76,7 +76,7 @@ class ArticlesHomeFragment : Fragment() {
                     // Type15 row scrolled into view gets a newly created holder.
                     requireView().findViewById<RecyclerView>(R.id.articles_home_list)
                         .recycledViewPool
-                        .setMaxRecycledViews(ArticleType.Type15.value, 0);
+                        .setMaxRecycledViews(ArticleType.Type15.value, 0)
                 }
             }
         }

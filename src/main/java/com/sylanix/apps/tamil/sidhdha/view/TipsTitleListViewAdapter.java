@@ -23,7 +23,6 @@ public class TipsTitleListViewAdapter extends ArrayAdapter<String> {
     private final LayoutInflater inflater;
     private final String[] itemName;
 
-    private ViewHolder holder;
     private final RoundTextView roundTextView;
 
     // folder path containing images of each topic
