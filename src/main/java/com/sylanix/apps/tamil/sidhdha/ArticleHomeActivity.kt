@@ -86,8 +86,8 @@ class ArticleHomeActivity : AppCompatActivity() {
 						2-> ArticlesLatestFragment.newInstance { id, _, _ -> id?.let { openArticle(it) } }
 						3-> ArticlesFavouritesFragment.newInstance { id -> id?.let { openArticle(it) } }
 						4-> ArticlesCategoriesFragment.newInstance { category ->  openArticleList(category = category.id) }
-						5-> ArticlesAuthorsFragment.newInstance { authorId -> openArticleList(author = authorId.id) }
-						6-> ArticlesTagsFragment.newInstance { tagId -> openArticleList(tag = tagId.id) }
+						5-> ArticlesAuthorsFragment.newInstance { author -> openArticleList(author = author.id) }
+						6-> ArticlesTagsFragment.newInstance { tag -> openArticleList(tag = tag.id) }
 						else -> ArticlesFavouritesFragment.newInstance {  }
 					}
 				}

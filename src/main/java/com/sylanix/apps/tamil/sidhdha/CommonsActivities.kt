@@ -411,13 +411,13 @@ fun Activity.openPlayStore(appId: String) {
     runOnUiThread {
         // The market scheme is tried first; the web store page is the fallback, and nothing opens
         // if neither resolves.
-        val intent1 = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$appId"))
-        intent1.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        if (intent1.resolveActivity(this.packageManager) != null) this.startActivity(intent1)
+        val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$appId"))
+        marketIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        if (marketIntent.resolveActivity(this.packageManager) != null) this.startActivity(marketIntent)
         else {
-            val intent2 = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$appId"))
-            intent2.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            if (intent2.resolveActivity(this.packageManager) != null) this.startActivity(intent2)
+            val webIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$appId"))
+            webIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            if (webIntent.resolveActivity(this.packageManager) != null) this.startActivity(webIntent)
         }
     }
 }
@@ -425,13 +425,13 @@ fun Activity.openPlayStore(appId: String) {
 fun Activity.openPlayStoreChannel() {
     runOnUiThread {
         // Same order as openPlayStore: market search first, then the web developer page.
-        val intent1 = Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example_Developer"))
-        intent1.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        if (intent1.resolveActivity(this.packageManager) != null) this.startActivity(intent1)
+        val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example_Developer"))
+        marketIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        if (marketIntent.resolveActivity(this.packageManager) != null) this.startActivity(marketIntent)
         else {
-            val intent2 = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example_Developer"))
-            intent2.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            if (intent2.resolveActivity(this.packageManager) != null) this.startActivity(intent2)
+            val webIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example_Developer"))
+            webIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            if (webIntent.resolveActivity(this.packageManager) != null) this.startActivity(webIntent)
         }
     }
 }
@@ -453,16 +453,16 @@ fun Activity.saveHttpGetJSON(url: String, folder: String, fileName: String, onCo
     fun writeToFile(folderName: String, activity: Activity, name: String, text: String) {
         // A blank folder name writes straight into filesDir; otherwise the folder is created
         // first, and mkdirs is harmless if it already exists.
-        val file = if(folderName.isNotBlank()) {
+        val dir = if(folderName.isNotBlank()) {
             val folderDir = File(activity.filesDir, folderName)
             folderDir.mkdirs()
             folderDir
         } else {
             activity.filesDir
         }
-        val inputFile = File(file, name)
+        val outputFile = File(dir, name)
         // Fetching again into the same name replaces the old text.
-        inputFile.writeText(text)
+        outputFile.writeText(text)
     }
 
     httpGetJSON(url) { _, _, jsonObject, jsonArray ->
@@ -728,17 +728,17 @@ fun Activity.openHTMLFromAssets(assetFilePath: String) {
 }
 
 fun Activity.shareText(shareText: String) {
-	val intent3 = Intent(Intent.ACTION_SEND)
-	intent3.putExtra(Intent.EXTRA_TEXT, "$shareText\n${resources.getString(R.string.share_message)}")
-	intent3.type = "text/plain"
-	startActivity(Intent.createChooser(intent3, "பகிருங்கள்"))
+	val intent = Intent(Intent.ACTION_SEND)
+	intent.putExtra(Intent.EXTRA_TEXT, "$shareText\n${resources.getString(R.string.share_message)}")
+	intent.type = "text/plain"
+	startActivity(Intent.createChooser(intent, "பகிருங்கள்"))
 }
 
 fun Activity.shareLink(shareText: String) {
-	val intent3 = Intent(Intent.ACTION_SEND)
-	intent3.putExtra(Intent.EXTRA_TEXT, shareText)
-	intent3.type = "text/plain"
-	startActivity(Intent.createChooser(intent3, "பகிருங்கள்"))
+	val intent = Intent(Intent.ACTION_SEND)
+	intent.putExtra(Intent.EXTRA_TEXT, shareText)
+	intent.type = "text/plain"
+	startActivity(Intent.createChooser(intent, "பகிருங்கள்"))
 }
 
 fun ListView.setItemTitleClickListener(items: Array<Pair<String, String>>, titleIndices: Array<Int>, listener: (title: String, url: String) -> Unit) {
@@ -849,7 +849,7 @@ fun Activity.divideTags(tags: Array<ArticleTag>): Array<Array<ArticleTag>> {
     paint.textSize = 18f
 
     // rows of at most three tags that fit the display width
-    val devidedTags = ArrayList<Array<ArticleTag>>()
+    val dividedTags = ArrayList<Array<ArticleTag>>()
     val rowTags = ArrayList<ArticleTag>()
     var width = 0f
     tags.forEach { tag ->
@@ -858,7 +858,7 @@ fun Activity.divideTags(tags: Array<ArticleTag>): Array<Array<ArticleTag>> {
         // three tags. Example with a width of 200 and tag widths 40, 50, 30, 20: the first three
         // fill a row, and 20 starts a second row because of the three-tag limit.
         if((width + titleWidth) > displayWidth || rowTags.size >= 3) {
-            devidedTags.add(rowTags.toTypedArray())
+            dividedTags.add(rowTags.toTypedArray())
             rowTags.clear()
             rowTags.add(tag)
             // The tag that caused the break opens the new row, so the running width restarts at
@@ -872,10 +872,10 @@ fun Activity.divideTags(tags: Array<ArticleTag>): Array<Array<ArticleTag>> {
 
     // The last row is never flushed inside the loop, so it is added here.
     if(rowTags.isNotEmpty()) {
-        devidedTags.add(rowTags.toTypedArray())
+        dividedTags.add(rowTags.toTypedArray())
     }
 
-    return devidedTags.toTypedArray()
+    return dividedTags.toTypedArray()
 }
 
 fun Activity.setStatusBarColor(color: Int) {

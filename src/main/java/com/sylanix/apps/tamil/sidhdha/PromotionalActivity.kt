@@ -34,16 +34,16 @@ class PromotionalActivity : AppCompatActivity() {
             if (this.isActive()) {
                 loadingDialog.dismiss()
                 if (success && responseCode == 200 && obj != null) {
-                    val itemMap: ArrayList<AppData> = arrayListOf()
+                    val items: ArrayList<AppData> = arrayListOf()
                     // Each section adds its own title row followed by its apps, flattening
                     // everything into one list that keeps the JSON order.
                     obj.objectArray("sections").forEach { objSection ->
-                        itemMap.add(AppData.parse(objSection))
-                        itemMap.addAll(objSection.objectArray("apps").map {
+                        items.add(AppData.parse(objSection))
+                        items.addAll(objSection.objectArray("apps").map {
                             AppData.parse(it)
                         })
                     }
-                    populateListView(itemMap.toTypedArray())
+                    populateListView(items.toTypedArray())
                 } else {
                     // Posted to the UI thread because the dialog and finish() must run there.
                     runOnUiThread {

@@ -48,7 +48,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
     private FirebaseAnalytics mFirebaseAnalytics;
     private String searchString;
     private LinearLayout searchResultContainer;
-    private LayoutInflater layoutInflator;
+    private LayoutInflater layoutInflater;
 
     // Result data holders
     private ArrayList<Integer> positionListParts;
@@ -78,7 +78,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
         searchResultContainer = findViewById(R.id.layout_search_result_container);
 
-        layoutInflator = LayoutInflater.from(this);
+        layoutInflater = LayoutInflater.from(this);
 
         {
 
@@ -87,10 +87,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
             // Fills the dropdown with every title from all four files, in this order. This runs on
             // the main thread during onCreate.
-            AutoCompleteList(AppConstants.partsFilePath);
-            AutoCompleteList(AppConstants.articlesFilePath);
-            AutoCompleteList(AppConstants.problemsFilePath);
-            AutoCompleteList(AppConstants.thingsFilePath);
+            loadAutoCompleteList(AppConstants.partsFilePath);
+            loadAutoCompleteList(AppConstants.articlesFilePath);
+            loadAutoCompleteList(AppConstants.problemsFilePath);
+            loadAutoCompleteList(AppConstants.thingsFilePath);
 
             // Auto complete text view
             final AutoCompleteTextView searchText = findViewById(R.id.txt_search_text);
@@ -130,7 +130,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
      * Appends the first field of every line of fileName to dataListAll. Read errors are only
      * printed, and lines read before the error stay in the list.
      */
-    private void AutoCompleteList(String fileName) {
+    private void loadAutoCompleteList(String fileName) {
         InputStream stream = null;
         BufferedReader reader = null;
 
@@ -214,7 +214,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
 
         EditText searchText = findViewById(R.id.txt_search_text);
         searchString = searchText.getText().toString();
@@ -473,7 +473,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
         if (dataList.size() > 0) {
             for (int i = 0; i < dataList.size(); i++) {
 
-                View searchtab = layoutInflator.inflate(
+                View searchtab = layoutInflater.inflate(
                         R.layout.layout_search_results, null);
 
                 TextView textview = searchtab

@@ -135,9 +135,9 @@ public class ShareImageActivity extends Activity
 		try
 		{
 			// A millisecond timestamp name gives each share its own file in the cache directory.
-			long fileName = System.currentTimeMillis();
+			long timestamp = System.currentTimeMillis();
 
-			File file = new File( this.getCacheDir(), String.valueOf( fileName ) + ".png" );
+			File file = new File( this.getCacheDir(), String.valueOf( timestamp ) + ".png" );
 			FileOutputStream out = new FileOutputStream( file );
 			// PNG is lossless, so the quality value 100 has no effect.
 			bitmap.compress( Bitmap.CompressFormat.PNG, 100, out );

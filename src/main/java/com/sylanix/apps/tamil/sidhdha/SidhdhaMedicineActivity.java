@@ -213,12 +213,12 @@ public class SidhdhaMedicineActivity extends Activity implements AdapterView.OnI
 
 				inputStream = getAssets().open( "data/" + fileToRead );
 				bufferedReader = new BufferedReader( new InputStreamReader( inputStream, "UTF-8" ) );
-				int content = 0;
+				int lineNumber = 0;
 				// Kept tips follow file order, not the order of "INDICES". A repeated index still
 				// adds its line only once.
 				while ( ( currentContent = bufferedReader.readLine() ) != null )
 				{
-					if ( tipsIndices.contains( content ) )
+					if ( tipsIndices.contains( lineNumber ) )
 					{
 						// Each kept line needs at least four "~~~~" fields: field 1 is the title
 						// and field 3 is the tip. A shorter line throws, ending the read with FAIL
@@ -227,7 +227,7 @@ public class SidhdhaMedicineActivity extends Activity implements AdapterView.OnI
 						currentTip = new Tips( tipsContent[ 1 ], tipsContent[ 3 ] );
 						tipsData.add( currentTip );
 					}
-					content++;
+					lineNumber++;
 				}
 				return SUCCESS;
 			}

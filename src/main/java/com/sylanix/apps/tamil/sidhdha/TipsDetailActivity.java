@@ -224,12 +224,12 @@ public class TipsDetailActivity extends Activity implements AdapterView.OnItemCl
 
 				inputStream = getAssets().open( "data/" + fileToRead );
 				bufferedReader = new BufferedReader( new InputStreamReader( inputStream, "UTF-8" ) );
-				int content = 0;
+				int lineNumber = 0;
 				// The counter is the zero-based line number. Results keep file order, and a
 				// duplicated index adds its line once.
 				while ( ( currentContent = bufferedReader.readLine() ) != null )
 				{
-					if ( tipsIndices.contains( content ) )
+					if ( tipsIndices.contains( lineNumber ) )
 					{
 						// A kept line needs four or more "~~~~" fields, with the title at 1 and
 						// the tip at 3. Fewer fields throw and end the read with FAIL, while tips
@@ -238,7 +238,7 @@ public class TipsDetailActivity extends Activity implements AdapterView.OnItemCl
 						currentTip = new Tips( tipsContent[ 1 ], tipsContent[ 3 ] );
 						tipsData.add( currentTip );
 					}
-					content++;
+					lineNumber++;
 				}
 				return SUCCESS;
 			}

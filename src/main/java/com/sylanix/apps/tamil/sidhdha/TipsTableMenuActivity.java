@@ -157,7 +157,7 @@ public class TipsTableMenuActivity extends AppCompatActivity {
         setImage(path, findViewById(R.id.img_r4c3), textNames[14]);
     }
 
-    private void setImage(String imagePath, ImageView imageView, String firstLetter) {
+    private void setImage(String imagePath, ImageView imageView, String title) {
         InputStream stream;
         Bitmap bitmap;
 
@@ -178,7 +178,7 @@ public class TipsTableMenuActivity extends AppCompatActivity {
 
         } catch (IOException e) {
             // Missing asset: fall back to a generated first-letter image
-            bitmap = roundTextView.getFirstLetterImage(firstLetter);
+            bitmap = roundTextView.getFirstLetterImage(title);
         }
 
         imageView.setImageBitmap(bitmap);

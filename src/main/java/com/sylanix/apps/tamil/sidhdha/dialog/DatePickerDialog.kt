@@ -31,8 +31,8 @@ class DatePickerDialog(val mContext: Activity, private val isDateWithTime: Boole
             val selTime = mContext.resources.getStringArray(R.array.select_time)[selSpinner]
             // Each select_time entry must read as whole hours followed by ":00", or toInt throws.
             // Example: "7:00" with meridian position 1 gives 19.
-            val modValue = selTime.replace(":00", "").toInt()
-            val timeVal = modValue + (if (selAmPm == 1) 12 else 0)
+            val hour = selTime.replace(":00", "").toInt()
+            val timeVal = hour + (if (selAmPm == 1) 12 else 0)
             // DatePicker.month counts from 0, so one is added before it goes to calendar.
             okBtnHandler(calendar(findViewById<DatePicker>(R.id.date_picker).year,
                 findViewById<DatePicker>(R.id.date_picker).month+1,

@@ -68,8 +68,8 @@ class ArticlesHomeFragment : Fragment() {
                             activity,
                             articles,
                             emptyArray(),
-                            { id, s, type ->
-                                clicked?.invoke(id, s, type)
+                            { id, text, type ->
+                                clicked?.invoke(id, text, type)
                             }
                         )
                     // A pool limit of zero means Type15 holders are never kept for reuse, so each

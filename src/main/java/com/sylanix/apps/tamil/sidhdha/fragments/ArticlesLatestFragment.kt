@@ -61,7 +61,7 @@ class ArticlesLatestFragment: Fragment() {
             context,
             articles,
             arrayOf(),
-            { index, title, type -> this.clicked?.invoke(index, title, type) }
+            { id, text, type -> this.clicked?.invoke(id, text, type) }
         )
 
         val linearLayoutManager = LinearLayoutManager(context)

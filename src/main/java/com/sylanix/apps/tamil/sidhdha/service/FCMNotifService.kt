@@ -19,15 +19,15 @@ import java.util.Date
 
 class FCMNotifService: FirebaseMessagingService() {
 
-    override fun onMessageReceived(bundle: RemoteMessage) {
-        super.onMessageReceived(bundle)
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        super.onMessageReceived(remoteMessage)
 
         // Only messages with a notification payload are shown; data-only messages are dropped
         // here.
-        if(bundle.notification != null) {
+        if(remoteMessage.notification != null) {
             // Building and posting the notification is moved onto the main thread.
             Handler(Looper.getMainLooper()).post {
-                notify(bundle)
+                notify(remoteMessage)
             }
         }
     }

@@ -52,17 +52,17 @@ public class RoundTextView {
         float xPos = (float) (sourceBitmap.getWidth() * 0.50);
         float yPos = (float) (sourceBitmap.getHeight() * 0.65);
 
-        String getTitle;
+        String letter;
         // A title shorter than two chars is drawn as it is; an empty one leaves the background alone.
         boolean isTamilCombinedLetter = title.length() >= 2 && isCombinedTamilCharacter(title.substring(0, 2));
         if (isTamilCombinedLetter) {
-            getTitle = title.substring(0, 2);
-            paint.getTextBounds(getTitle, 0, 2, rect);
+            letter = title.substring(0, 2);
+            paint.getTextBounds(letter, 0, 2, rect);
         } else {
-            getTitle = title.substring(0, Math.min(1, title.length()));
-            paint.getTextBounds(getTitle, 0, getTitle.length(), rect);
+            letter = title.substring(0, Math.min(1, title.length()));
+            paint.getTextBounds(letter, 0, letter.length(), rect);
         }
-        canvas.drawText(getTitle, xPos, yPos, paint);
+        canvas.drawText(letter, xPos, yPos, paint);
 
         return resultBitmap;
     }

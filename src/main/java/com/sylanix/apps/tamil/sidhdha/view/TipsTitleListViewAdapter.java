@@ -58,23 +58,23 @@ public class TipsTitleListViewAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
 
-        ViewHolder view_list = new ViewHolder();
+        ViewHolder viewHolder = new ViewHolder();
         if (view == null) {
             view = inflater.inflate(R.layout.search_list_view, parent, false);
-            view_list.imageTitle = view.findViewById(R.id.img_listView_search_title);
-            view_list.txtTitle = view.findViewById(R.id.txt_listView_search_item);
-            view.setTag(view_list);
+            viewHolder.imageTitle = view.findViewById(R.id.img_listView_search_title);
+            viewHolder.txtTitle = view.findViewById(R.id.txt_listView_search_item);
+            view.setTag(viewHolder);
         } else {
-            view_list = (ViewHolder) view.getTag();
+            viewHolder = (ViewHolder) view.getTag();
         }
 
         if (imagePath != null) {
             // Images are numbered from 1, so row 0 loads for example "problems_images/1.jpg". The
             // lookup runs again on every bind.
-            setImage(imagePath + String.valueOf(position + 1) + ".jpg", view_list.imageTitle, itemName[position]);
+            setImage(imagePath + String.valueOf(position + 1) + ".jpg", viewHolder.imageTitle, itemName[position]);
         }
 
-        view_list.txtTitle.setText(itemName[position]);
+        viewHolder.txtTitle.setText(itemName[position]);
 
         return view;
     }
