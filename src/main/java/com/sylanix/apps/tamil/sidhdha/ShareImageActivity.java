@@ -51,16 +51,16 @@ public class ShareImageActivity extends Activity
 		String fileToRead = String.valueOf( getIntent().getStringExtra( "fileName" ) );
 		switch ( fileToRead )
 		{
-			case "data/problemsdata.txt":
+			case AppConstants.problemsFilePath:
 				fileToRead = "problems_images/";
 				break;
-			case "data/partsdata.txt":
+			case AppConstants.partsFilePath:
 				fileToRead = "parts_images/";
 				break;
-			case "data/thingsdata.txt":
+			case AppConstants.thingsFilePath:
 				fileToRead = "things_images/";
 				break;
-            case "data/article_title_data.txt":
+            case AppConstants.articlesFilePath:
                 fileToRead = "articles_images/";
                 break;
 			// An unrecognised data file gets no header image, so the image view keeps whatever the

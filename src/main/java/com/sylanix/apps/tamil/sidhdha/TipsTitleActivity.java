@@ -91,7 +91,7 @@ public class TipsTitleActivity extends Activity
         // fileName must be non-null here. Articles are opened as HTML pages named by 1-based
         // position, e.g. position 0 -> "article1". Other files open the tip detail screen with the
         // matching index entry.
-        if (fileName.equals("data/article_title_data.txt")) {
+        if (fileName.equals(AppConstants.articlesFilePath)) {
             Intent intent = new Intent(this, HTMLViewActivity.class);
             intent.putExtra("HTML_URL", "article" + String.valueOf(position + 1));
             intent.putExtra("POSITION", position);

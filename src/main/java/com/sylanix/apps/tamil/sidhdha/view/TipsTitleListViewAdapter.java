@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sylanix.apps.tamil.sidhdha.AppConstants;
 import com.sylanix.apps.tamil.sidhdha.R;
 
 import java.io.IOException;
@@ -34,18 +35,18 @@ public class TipsTitleListViewAdapter extends ArrayAdapter<String> {
         // path must be non-null, since a switch on a null String throws. Any unlisted path leaves
         // imagePath null, and rows then show no image.
         switch (path) {
-            case "data/article_title_data.txt":
+            case AppConstants.articlesFilePath:
                 // Asset names here start with a space, for example " 1.jpg". When such an asset
                 // cannot be opened, the first-letter image is shown.
                 imagePath = " ";
                 break;
-            case "data/problemsdata.txt":
+            case AppConstants.problemsFilePath:
                 imagePath = "problems_images/";
                 break;
-            case "data/partsdata.txt":
+            case AppConstants.partsFilePath:
                 imagePath = "parts_images/";
                 break;
-            case "data/thingsdata.txt":
+            case AppConstants.thingsFilePath:
                 imagePath = "things_images/";
                 break;
             default:
