@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Part of the stand-in for the app's servers (stubs/README.md): makes, under $1 and never
+# Part of the stand-in for the app's servers (README.md, "stubs/"): makes, under $1 and never
 # committed, the server's self-signed key and certificate, a trust store holding that certificate
 # (the JVM's javax.net.ssl.trustStore) and a hosts file sending the server names the app calls to
 # 127.0.0.1 (-Djdk.net.hosts.file).
