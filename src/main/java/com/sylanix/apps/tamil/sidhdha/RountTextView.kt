@@ -63,8 +63,9 @@ class RountTextView(val context: Context) {
             canvas.drawText(displayText.substring(0, 2),
                 x, y, paint)
         } else {
-            paint.getTextBounds(displayText.take(1), 0, displayText.take(1).length, rect)
-            canvas.drawText(displayText.take(1),
+            val firstLetter = displayText.take(1)
+            paint.getTextBounds(firstLetter, 0, firstLetter.length, rect)
+            canvas.drawText(firstLetter,
                 x, y, paint)
         }
         return combinedBitmap
